@@ -736,7 +736,7 @@ public class AdvertHelper {
     }
 
     // 重复加载视频
-    private void reloadVideoAd(final BaseAdvert adapter, final Activity activity, final String adCode) {
+    void reloadVideoAd(final BaseAdvert adapter, final Activity activity, final String adCode) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             Logger.warn("[Yodo1AdvertHelper] Load rewarded video ad failed, the network is unavailable.");
             return;
@@ -1058,7 +1058,7 @@ public class AdvertHelper {
             String adCode = nativeCodes.get(i);
             BaseAdvert adapter = AdapterFactory.getInstance().getAdapters().get(adCode);
             if (adapter != null) {
-                if (adapter.isNativeCached(activity)) {
+                if (adapter.isInterstitialReady(activity)) {
                     Logger.info("[Yodo1AdvertHelper] [" + adCode + "] native(原生广告) ad has been loaded, don't need to reload it again.");
                     loaded = true;
                 } else {
@@ -1164,7 +1164,7 @@ public class AdvertHelper {
     }
 
     // 重复加载当前原生广告
-    private void reloadNativeAd(final BaseAdvert adapter, final Activity activity, final String adCode) {
+    void reloadNativeAd(final BaseAdvert adapter, final Activity activity, final String adCode) {
         AnalyticsFacade.onEvent("NativeAdReloadResultChannel", adCode, "");
         Logger.info("[Yodo1AdvertHelper] reloadNativeAdvert: " + adCode);
         activity.runOnUiThread(new NativeLoadTask(this, adapter, activity));
@@ -1304,7 +1304,7 @@ public class AdvertHelper {
      * play list. The code is lowercased before matching, so only beans whose stored adCode is
      * lowercase get their playedCount raised.
      */
-    private void onAdShown(AdvertType advertType, String advertCode) {
+    void onAdShown(AdvertType advertType, String advertCode) {
         Logger.info("[Yodo1AdvertHelper] showEnd call ...");
         String adCode = advertCode.toLowerCase();
         if (advertType == AdvertType.Interstitial) {

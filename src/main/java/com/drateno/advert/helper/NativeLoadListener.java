@@ -28,6 +28,6 @@ class NativeLoadListener implements AdvertLoadListener {
         AnalyticsFacade.onEvent("NativeAdReloadResultChannel", adIdentifier, "fail");
         
         // Uses the activity stored by the task that started this load.
-        ReportErrorHelper.getInstance().reportToServer(this.task.activity, adIdentifier, status, code, message, AdvertType.Native);
+        ReportErrorHelper.getInstance().reportError(this.task.activity, adIdentifier, status, code, message, AdvertType.Native);
     }
 }

@@ -27,9 +27,9 @@ class NativeShowListener implements AdvertEventListener {
                 AnalyticsFacade.onEvent("NativeAdShowResultChannel", adIdentifier, "close");
                 task.listener.onEvent(0, adIdentifier);
                 
-                task.helper.reportToWaterfallStrategy(AdvertType.Native, adIdentifier);
+                task.helper.onAdShown(AdvertType.Native, adIdentifier);
                 
-                task.helper.loadNativeByChannel(this.task.advert, this.task.activity, adIdentifier);
+                task.helper.reloadNativeAd(this.task.advert, this.task.activity, adIdentifier);
                 
                 break;
                 
@@ -62,6 +62,6 @@ class NativeShowListener implements AdvertEventListener {
         task.listener.onError(2, message, adIdentifier);
         
         // A failed show still triggers a reload for the next attempt.
-        task.helper.loadNativeByChannel(this.task.advert, this.task.activity, adIdentifier);
+        task.helper.reloadNativeAd(this.task.advert, this.task.activity, adIdentifier);
     }
 }

@@ -26,13 +26,13 @@ class VideoShowListener implements AdvertEventListener {
         if (event == 5) {
             AnalyticsFacade.onEvent("VideoAdShowResultChannel", adIdentifier, "finish");
             
-            task.helper.reportToWaterfallStrategy(AdvertType.Video, adIdentifier);
+            task.helper.onAdShown(AdvertType.Video, adIdentifier);
         }
         else if (event == 0) {
             Logger.log("[Yodo1AdvertHelper] [" + adIdentifier + "] rewarded video ad has been shown, will preloading it again.");
             AnalyticsFacade.onEvent("VideoAdShowResultChannel", adIdentifier, "close");
             
-            task.helper.loadVideoByChannel(this.task.advert, this.task.activity, adIdentifier);
+            task.helper.reloadVideoAd(this.task.advert, this.task.activity, adIdentifier);
             
         } else if (event == 2) {
             AnalyticsFacade.onEvent("VideoAdShowResultChannel", adIdentifier, "click");
@@ -46,6 +46,6 @@ class VideoShowListener implements AdvertEventListener {
         
         AnalyticsFacade.onEvent("VideoAdShowResultChannel", adIdentifier, "fail");
         // A failed show also triggers a reload, just like close.
-        task.helper.loadVideoByChannel(this.task.advert, this.task.activity, adIdentifier);
+        task.helper.reloadVideoAd(this.task.advert, this.task.activity, adIdentifier);
     }
 }

@@ -1,0 +1,5 @@
+package com.drateno.advert.entity;
+
+public enum AdvertType {
+    Interstitial, Video, Banner, Splash, Native
+}

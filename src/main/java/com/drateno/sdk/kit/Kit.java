@@ -1,0 +1,7 @@
+package com.drateno.sdk.kit;
+
+/**
+ * What an ad adapter is handed in BaseAdvert.initWithKit.
+ */
+public interface Kit {
+}
