@@ -27,11 +27,12 @@ public class StandInAdvert extends BaseAdvert {
     private boolean nativeLoaded;
     private boolean bannerLoaded;
     /**
-     * "shown", "hidden" or "removed"; what the banner and the native ad last did.
+     * "shown", "hidden" or "removed": what the banner and the native ad last did.
      */
     private String bannerState = "";
     private String nativeState = "";
     private int bannerAlign = -1;
+    private int shows = 0;
 
     protected StandInAdvert(String code) {
         this.code = code;
@@ -67,6 +68,13 @@ public class StandInAdvert extends BaseAdvert {
         return bannerAlign;
     }
 
+    /**
+     * How many shows of any type have succeeded since the network started.
+     */
+    public int getShows() {
+        return shows;
+    }
+
     private boolean failing() {
         return Arrays.asList(System.getProperty(FAILING_PROPERTY, "").split(",")).contains(code);
     }
@@ -83,8 +91,16 @@ public class StandInAdvert extends BaseAdvert {
 
     // Adapter start and the per-type inits.
 
+    /**
+     * A network that starts has nothing initialised, loaded or shown yet.
+     */
     @Override
     public void loadVideo(Activity activity, AdvertResultListener l) {
+        setReady(false);
+        setRewarded(false);
+        setClosed(false);
+        interstitialLoaded = videoLoaded = nativeLoaded = bannerLoaded = false;
+        shows = 0;
         l.onSuccess(code);
     }
 
@@ -215,6 +231,7 @@ public class StandInAdvert extends BaseAdvert {
 
     private boolean showFails(boolean loaded, AdvertEventListener l) {
         if (loaded && !failing()) {
+            shows++;
             return false;
         }
         l.onError(1, "stand-in show failed", code);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class TestSupport {
     }
 
     public void stop() {
-        server.stop(); 
+        server.stop();
         System.clearProperty(StandInHttp.PROPERTY);
     }
 
@@ -85,13 +86,11 @@ public class TestSupport {
     }
 
     /**
-     * Makes the active network wifi (1) or a 4G mobile network.
+     * Makes the active network wifi, a 4G mobile network (TYPE_MOBILE), or none (-1).
      */
-    public static void setNetwork(Context context, boolean wifi) {
+    public static void setNetwork(Context context, int type) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
-                wifi ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setActiveNetworkInfo(info);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -6,6 +6,7 @@ import static testsupport.TestSupport.settle;
 import static testsupport.TestSupport.waitUntil;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.open.Yodo1Advert;
@@ -36,7 +37,7 @@ public class ReportErrorHelperTest {
     public void setUp() throws Exception {
         server = new TestSupport();
         context = RuntimeEnvironment.getApplication();
-        TestSupport.setNetwork(context, true);
+        TestSupport.setNetwork(context, ConnectivityManager.TYPE_WIFI);
     }
 
     @After
