@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in server for every server these parts talk to (online config, analytics, error feedback,
@@ -40,6 +41,7 @@ public class StandInServer {
                 }
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     public static void main(String[] args) throws IOException {

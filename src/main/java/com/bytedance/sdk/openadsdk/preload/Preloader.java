@@ -80,6 +80,8 @@ public class Preloader {
             }
             File partial = new File(dir, task.fileHash + ".part");
             HttpURLConnection connection = (HttpURLConnection) new URL(task.url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
                 byte[] buffer = new byte[8192];
                 int left = task.maxPreloadSize;

@@ -8,7 +8,6 @@ import com.bytedance.sdk.openadsdk.core.SdkContainer;
 import com.bytedance.sdk.openadsdk.core.model.TemplateInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,67 +17,61 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The stored templates, by template id, kept in preferences so that they outlive a restart.
+ * The stored templates, by template id, kept in preferences so that they outlive a restart. Each
+ * read gives new objects: a template changes in the store only when it is saved.
  */
 public class TemplateManager {
     private static final String PREFS_NAME = "tt_templates";
     private static final String KEY_TEMPLATES = "templates";
     private static final TemplateManager INSTANCE = new TemplateManager();
 
-    private Map<String, TemplateInfo> templates;
-
     public static TemplateManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized List<TemplateInfo> getTemplates() {
-        return new ArrayList<>(templates().values());
+        return new ArrayList<>(load().values());
     }
 
     public synchronized TemplateInfo getTemplate(String templateId) {
-        return templates().get(templateId);
+        return load().get(templateId);
     }
 
     public synchronized void saveTemplate(TemplateInfo info) {
-        templates().put(info.getTemplateId(), info);
-        persist();
+        Map<String, TemplateInfo> templates = load();
+        templates.put(info.getTemplateId(), info);
+        store(templates);
     }
 
     /**
      * Keeps only the templates whose ids are given.
      */
     public synchronized void cleanTemplates(Set<String> templateIds) {
-        Iterator<String> ids = templates().keySet().iterator();
-        while (ids.hasNext()) {
-            if (!templateIds.contains(ids.next())) {
-                ids.remove();
-            }
-        }
-        persist();
+        Map<String, TemplateInfo> templates = load();
+        templates.keySet().retainAll(templateIds);
+        store(templates);
     }
 
     private SharedPreferences preferences() {
         return SdkContainer.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    private Map<String, TemplateInfo> templates() {
-        if (templates == null) {
-            templates = new LinkedHashMap<>();
-            String stored = preferences().getString(KEY_TEMPLATES, "");
-            try {
-                JSONArray array = new JSONArray(TextUtils.isEmpty(stored) ? "[]" : stored);
-                for (int i = 0; i < array.length(); i++) {
-                    TemplateInfo info = TemplateInfo.fromJson(array.getJSONObject(i));
-                    templates.put(info.getTemplateId(), info);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+    private Map<String, TemplateInfo> load() {
+        Map<String, TemplateInfo> templates = new LinkedHashMap<>();
+        String stored = preferences().getString(KEY_TEMPLATES, "");
+        try {
+            JSONArray array = new JSONArray(TextUtils.isEmpty(stored) ? "[]" : stored);
+            for (int i = 0; i < array.length(); i++) {
+                TemplateInfo info = TemplateInfo.fromJson(array.getJSONObject(i));
+                templates.put(info.getTemplateId(), info);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return templates;
     }
 
-    private void persist() {
+    private void store(Map<String, TemplateInfo> templates) {
         JSONArray array = new JSONArray();
         try {
             for (TemplateInfo info : templates.values()) {
