@@ -622,7 +622,7 @@ public class AdvertHelper {
     public boolean showVideoAd(final Activity activity, final String placementId, final VideoCallback videoCallback) {
         AnalyticsFacade.onEvent("VideoAdShow", "", "");
         if(!AdUtils.isPlacementOn(PlatformType.Platform_VideoAd, placementId)) {
-            AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
+            AnalyticsFacade.onEvent("VideoAdShow", "", "fail");
             videoCallback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }
@@ -784,7 +784,7 @@ public class AdvertHelper {
     // 展示Banner广告，按播放列表自动轮播
     public void showBannerAd(final Activity activity, final String placementId, final BannerCallback bannerCallback) {
         if(!AdUtils.isPlacementOn(PlatformType.Platform_BannerAd, placementId)) {
-            AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
+            AnalyticsFacade.onEvent("BannerAdShow", "", "fail");
             bannerCallback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return;
         }
@@ -1080,7 +1080,7 @@ public class AdvertHelper {
                                 final NativeCallback nativeCallback) {
         AnalyticsFacade.onEvent("NativeAdShow", "", "");
         if(!AdUtils.isPlacementOn(PlatformType.Platform_NativeAd, placementId)) {
-            AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
+            AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
             nativeCallback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }

@@ -41,8 +41,8 @@ public class ReportErrorHelper {
      */
     private List<String> reportedKeys;
     /**
-     * Static and never reset in memory: each new record is appended and the whole array is written
-     * back, so the stored value grows even after a successful upload clears it.
+     * The records not yet uploaded: each new record is appended and the whole array is written back;
+     * a successful upload empties it with the cache.
      */
     private static JSONArray errorRecords = new JSONArray();
 
@@ -308,8 +308,9 @@ public class ReportErrorHelper {
             @Override
             public void onSucceed(int what, i<String> response) {
                 Logger.log("[Yodo1ReportErrorHelper] Connect onSucceed, what: " + what + ", the response: " + (response == null ? "null" : response.get()));
-                // On success the cache is cleared, but errorRecords still holds the old entries
-                // and writes them back on the next reportError.
+                // On success the cache is cleared, and the records with it, so that the next
+                // reportError does not write the sent entries back.
+                errorRecords = new JSONArray();
                 SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", "");
             }
 

@@ -77,6 +77,9 @@ public class ReportErrorHelperTest {
         assertEquals("no fill", errors.getJSONObject(0).getString("type_des"));
         assertEquals("1000", errors.getJSONObject(1).getString("type_id"));
         waitUntil(() -> cached().isEmpty());
+        helper.reportError(context, "beta", 6, 0, "timeout", AdvertType.Video);
+        waitUntil(() -> cached().contains("timeout"));
+        assertEquals(1, new JSONArray(cached()).length());
     }
 
     @Test
