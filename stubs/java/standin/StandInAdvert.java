@@ -8,7 +8,9 @@ import com.drateno.advert.AdvertLoadListener;
 import com.drateno.advert.AdvertResultListener;
 import com.drateno.advert.BaseAdvert;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the ad network adapters (ad services are not rebuilt): plain BaseAdvert subclasses
@@ -33,6 +35,7 @@ public class StandInAdvert extends BaseAdvert {
     private String nativeState = "";
     private int bannerAlign = -1;
     private int shows = 0;
+    private final List<String> lifecycle = new ArrayList<>();
 
     protected StandInAdvert(String code) {
         this.code = code;
@@ -66,6 +69,13 @@ public class StandInAdvert extends BaseAdvert {
 
     public int getBannerAlign() {
         return bannerAlign;
+    }
+
+    /**
+     * The lifecycle hooks heard, in order.
+     */
+    public List<String> getLifecycle() {
+        return lifecycle;
     }
 
     /**
@@ -262,21 +272,26 @@ public class StandInAdvert extends BaseAdvert {
 
     @Override
     public void onApplicationCreated(Application application) {
+        lifecycle.add("application");
     }
 
     @Override
     public void onActivityCreated(Activity activity) {
+        lifecycle.add("created");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        lifecycle.add("started");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
+        lifecycle.add("resumed");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        lifecycle.add("paused");
     }
 }
