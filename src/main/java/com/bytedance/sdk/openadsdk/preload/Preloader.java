@@ -75,7 +75,8 @@ public class Preloader {
         private static void download(PreloadTask task) throws IOException {
             File dir = new File(SdkContainer.getContext().getCacheDir(), "preload");
             File target = new File(dir, task.fileHash);
-            if (target.exists() || (!dir.isDirectory() && !dir.mkdirs())) {
+            dir.mkdirs();
+            if (target.exists() || !dir.isDirectory()) {
                 return;
             }
             File partial = new File(dir, task.fileHash + ".part");
