@@ -6,7 +6,7 @@ import android.util.Log;
  * Writes the SDK's messages to android.util.Log under one tag.
  */
 public class Logger {
-    private static final String TAG = "DratenoSdk";
+    private static final String TAG = "Logger";
 
     public static void log(String message) {
         Log.i(TAG, message);

@@ -1,0 +1,7 @@
+package com.my.target.common;
+
+/**
+ * One ad's custom parameters.
+ */
+public final class CustomParams {
+}
