@@ -21,7 +21,6 @@ import org.json.JSONObject;
 public class OnlineConfig {
     private static final String CONFIG_URL = "https://config.example/config/";
     private static final String KEY_CONFIG = "DRATENO_ONLINE_CONFIG";
-    private static final String KEY_APP_KEY = "DRATENO_APP_KEY";
     private static final OnlineConfig INSTANCE = new OnlineConfig();
 
     private volatile String appKey;
@@ -35,7 +34,6 @@ public class OnlineConfig {
     public void init(Context context, String appKey) {
         final Context appContext = context.getApplicationContext();
         this.appKey = appKey;
-        SharedPreferencesUtil.putString(appContext, KEY_APP_KEY, appKey);
         JSONObject last = parse(SharedPreferencesUtil.getString(appContext, KEY_CONFIG));
         if (last != null) {
             config = last;
