@@ -21,7 +21,9 @@ import com.drateno.sdk.kit.SharedPreferencesUtil;
 import com.drateno.sdk.kit.SignUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -42,7 +44,7 @@ public class ReportErrorHelper {
     private List<String> reportedKeys;
     /**
      * The records not yet uploaded: each new record is appended and the whole array is written back;
-     * a successful upload empties it with the cache.
+     * a successful upload drops the records it sent, from it and from the cache.
      */
     private static JSONArray errorRecords = new JSONArray();
 
@@ -141,8 +143,8 @@ public class ReportErrorHelper {
                     }
 
                     errorRecords.put(record);
-                    // Overwrites the cache with every record collected in this process. Records
-                    // persisted by an earlier process are replaced, not merged.
+                    // Overwrites the cache with every record of this process not yet uploaded.
+                    // Records persisted by an earlier process are replaced, not merged.
                     SharedPreferencesUtil.putString(reportContext, "Yodo1ReportErrorMessage", errorRecords.toString());
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -308,10 +310,21 @@ public class ReportErrorHelper {
             @Override
             public void onSucceed(int what, i<String> response) {
                 Logger.log("[Yodo1ReportErrorHelper] Connect onSucceed, what: " + what + ", the response: " + (response == null ? "null" : response.get()));
-                // On success the cache is cleared, and the records with it, so that the next
-                // reportError does not write the sent entries back.
-                errorRecords = new JSONArray();
-                SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", "");
+                // On success only the records in the sent batch are dropped; those reported while
+                // the upload was under way stay, in memory and in the cache, for the next upload.
+                Set<String> sent = new HashSet<>();
+                JSONArray batch = body.optJSONObject("data").optJSONArray("error");
+                for (int index = 0; index < batch.length(); index++) {
+                    sent.add(batch.optString(index));
+                }
+                JSONArray remaining = new JSONArray();
+                for (int index = 0; index < errorRecords.length(); index++) {
+                    if (!sent.contains(errorRecords.optString(index))) {
+                        remaining.put(errorRecords.opt(index));
+                    }
+                }
+                errorRecords = remaining;
+                SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", remaining.length() == 0 ? "" : remaining.toString());
             }
 
             @Override

@@ -8,14 +8,22 @@ import static testsupport.TestSupport.waitUntil;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.onlineconfig.OnlineConfig;
 import com.drateno.sdk.kit.SharedPreferencesUtil;
 
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInHttp;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +89,47 @@ public class ReportErrorHelperTest {
         helper.reportError(context, "beta", 6, 0, "timeout", AdvertType.Video);
         waitUntil(() -> cached().contains("timeout"));
         assertEquals(1, new JSONArray(cached()).length());
+    }
+
+    @Test
+    public void anErrorReportedWhileTheUploadIsUnderWayGoesWithTheNextUpload() throws Exception {
+        CountDownLatch received = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            bodies.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            received.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        held.start();
+        System.setProperty(StandInHttp.PROPERTY, "http://127.0.0.1:" + held.getAddress().getPort());
+        try {
+            ReportErrorHelper helper = ReportErrorHelper.getInstance();
+            helper.reportError(context, "delta", 6, 2, "sent", AdvertType.Native);
+            waitUntil(() -> cached().contains("delta"));
+            helper.uploadCachedErrors(context, "KEY");
+            assertTrue(received.await(10, TimeUnit.SECONDS));
+            helper.reportError(context, "epsilon", 6, 2, "during", AdvertType.Native);
+            waitUntil(() -> cached().contains("epsilon"));
+            answer.countDown();
+            waitUntil(() -> !cached().contains("delta"));
+            assertTrue(cached().contains("epsilon"));
+
+            helper.uploadCachedErrors(context, "KEY");
+            waitUntil(() -> bodies.size() == 2);
+            JSONArray errors = new JSONObject(bodies.get(1)).getJSONObject("data").getJSONArray("error");
+            assertEquals(1, errors.length());
+            assertEquals("epsilon", errors.getJSONObject(0).getString("target"));
+            waitUntil(() -> cached().isEmpty());
+        } finally {
+            held.stop(0);
+        }
     }
 
     @Test
