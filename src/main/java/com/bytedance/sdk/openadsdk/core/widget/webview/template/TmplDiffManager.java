@@ -71,10 +71,11 @@ public class TmplDiffManager implements Handler.Callback {
             HandlerThread runningThread = new HandlerThread("TmplDiffManager-Thread");
             runningThread.start();
             this.handler = new Handler(runningThread.getLooper(), this);
-            // Both branches queue an immediate pass. On restart the pass is added next to any
-            // delayed message already pending.
+            // Both branches queue an immediate pass. On restart it replaces the delayed message
+            // already pending, so one loop runs.
             handler.sendEmptyMessage(1);
         } else {
+            handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
     }
@@ -150,8 +151,10 @@ public class TmplDiffManager implements Handler.Callback {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         enabled.set(true);
+        // Stops the update loop; restart() starts it again.
+        handler.removeMessages(1);
         // 取消检查线程
         if (diffFutures != null && diffFutures.size() > 0) {
             for (RequestFuture future : diffFutures) {

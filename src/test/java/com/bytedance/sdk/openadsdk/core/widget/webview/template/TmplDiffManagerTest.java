@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.settle;
 import static testsupport.TestSupport.waitUntil;
+
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.core.SdkContainer;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.TemplateInfo;
 import com.bytedance.sdk.openadsdk.core.template.TemplateRequest;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInHttp;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +91,29 @@ public class TmplDiffManagerTest {
         waitUntil(() -> "md5-older".equals(md5Of("t1")));
         assertEquals("2.10", templates.getTemplate("t1").getVersion());
         assertFalse(DrawFeedAdImpl.getInstance().isUpdated());
+
+        // The restarts left one loop: one interval later the two templates are fetched once each.
+        AtomicInteger fetches = new AtomicInteger();
+        HttpServer counting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        counting.createContext("/", exchange -> {
+            fetches.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        counting.start();
+        System.setProperty(StandInHttp.PROPERTY, "http://127.0.0.1:" + counting.getAddress().getPort());
+        Looper loop = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("TmplDiffManager-Thread".equals(thread.getName())) {
+                loop = ((HandlerThread) thread).getLooper();
+            }
+        }
+        try {
+            shadowOf(loop).idleFor(Duration.ofSeconds(3600));
+            assertEquals(2, fetches.get());
+        } finally {
+            counting.stop(0);
+        }
     }
 
     @Test
