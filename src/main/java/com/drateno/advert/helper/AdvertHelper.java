@@ -72,6 +72,7 @@ public class AdvertHelper {
     private boolean coreInitialized = false; // 广告模块是否已初始化
     private SdkConfig adapterConfig = new SdkConfig(); // adapter初始时所需的信息
     private boolean bannerHidden = false; // 调用过pause或者close后为true，中止Banner轮播
+    private int bannerRotation = 0; // 最新一次showBannerAd的轮播序号，之前的轮播不再切换
 
     private AdvertHelper() {
 
@@ -233,8 +234,8 @@ public class AdvertHelper {
             beans.add(bean);
             return;
         }
-        // Percentages are normalized over the entries that carry one; "-1" entries are left out of
-        // the total and keep percentage -1. Example: 30, 50 and -1 give 0.375, 0.625 and -1.
+        // Percentages are normalized over the entries that carry one; "-1" and empty entries are left
+        // out of the total and get percentage -1. Example: 30, 50 and -1 give 0.375, 0.625 and -1.
         float total = 0;
         for (int i = 0; i < adControls.size(); i++) {
             String strPercentage = adControls.get(i).getPercentage();
@@ -247,7 +248,8 @@ public class AdvertHelper {
             AdvertBean bean = new AdvertBean();
             bean.adCode = adControls.get(i).getAdvertCode();
             bean.maxPlayCount = Integer.parseInt(adControls.get(i).getMaxPlayCount());
-            float ratio = Float.parseFloat(adControls.get(i).getPercentage());
+            String strPercentage = adControls.get(i).getPercentage();
+            float ratio = TextUtils.isEmpty(strPercentage) ? -1 : Float.parseFloat(strPercentage);
             if (ratio != -1) {
                 bean.percentage = ratio / total;
                 Logger.info("[Yodo1AdvertHelper] ratio: " + ratio + ", total: " + total);
@@ -795,6 +797,7 @@ public class AdvertHelper {
         // Reset after hideBanner so the new rotation is not stopped by an earlier pause or
         // destroy.
         bannerHidden = false;
+        final int rotation = ++bannerRotation;
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             Logger.warn("[Yodo1AdvertHelper] Show banner ad failed, the network is unavailable.");
             AnalyticsFacade.onEvent("BannerAdShow", "", "fail");
@@ -839,9 +842,10 @@ public class AdvertHelper {
                         appendImpressionAction(adCode, AdvertType.Banner, 0, placementId, impressionJsonObj);
                         break;
                     case 4: // 展示广告回调
-                        // bannerHidden is set by pauseBanner and destroyBanner; checking it here
-                        // stops a rotation that was already scheduled before that call.
-                        if (bannerHidden) { // 调用过pause或者close之后中止循环
+                        // bannerHidden is set by pauseBanner and destroyBanner; checking it and the
+                        // rotation number here stops a rotation that was already scheduled before
+                        // that call or before a newer showBannerAd.
+                        if (bannerHidden || rotation != bannerRotation) { // 调用过pause或者close之后中止循环
                             Logger.info("[Yodo1AdvertHelper] Banner广告隐藏或者关闭  中止循环");
                             return;
                         }
@@ -1551,10 +1555,9 @@ public class AdvertHelper {
                     if (!impressionJsonObject.has("adClick")) {
                         impressionJsonObject.put("adClick", false);
                     }
-                    // A close without an earlier completion event (5) is still recorded as
-                    // complete.
+                    // A close without an earlier completion event (5) is recorded as not complete.
                     if (!impressionJsonObject.has("adComplete")) {
-                        impressionJsonObject.put("adComplete", true);
+                        impressionJsonObject.put("adComplete", false);
                     }
                     impressionJsonObject.put("adClose", true);
                     impressionJsonObject.put("adNetwork", adNetwork);

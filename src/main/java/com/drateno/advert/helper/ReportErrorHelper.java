@@ -39,7 +39,7 @@ public class ReportErrorHelper {
     private Executor executor;
     /**
      * Holds "target&TYPE" keys, so each target and ad type pair is recorded at most once per
-     * process. The list is plain and is touched from pooled threads without a lock.
+     * process. Pooled threads check and add under the list's lock.
      */
     private List<String> reportedKeys;
     /**
@@ -86,13 +86,13 @@ public class ReportErrorHelper {
                 // A null advertTarget still forms a key ("null&VIDEO"); a null advertType throws
                 // here before anything is stored.
                 String element = advertTarget + "&" + advertType.name();
-                // The check and the add are two separate steps on an unsynchronized list, so two
-                // pooled threads can both pass and store the same pair.
-                if (reportedKeys.contains(element)) {
-                    Logger.log("[Yodo1ReportErrorHelper] 当前上报信息中已经包含此异常信息，重复信息将不再保存");
-                    return;
+                synchronized (reportedKeys) {
+                    if (reportedKeys.contains(element)) {
+                        Logger.log("[Yodo1ReportErrorHelper] 当前上报信息中已经包含此异常信息，重复信息将不再保存");
+                        return;
+                    }
+                    reportedKeys.add(element);
                 }
-                reportedKeys.add(element);
 
                 JSONObject record = new JSONObject();
                 try {
@@ -142,10 +142,12 @@ public class ReportErrorHelper {
                         record.put("advice_solver", "ops");
                     }
 
-                    errorRecords.put(record);
                     // Overwrites the cache with every record of this process not yet uploaded.
                     // Records persisted by an earlier process are replaced, not merged.
-                    SharedPreferencesUtil.putString(reportContext, "Yodo1ReportErrorMessage", errorRecords.toString());
+                    synchronized (ReportErrorHelper.class) {
+                        errorRecords.put(record);
+                        SharedPreferencesUtil.putString(reportContext, "Yodo1ReportErrorMessage", errorRecords.toString());
+                    }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -176,10 +178,10 @@ public class ReportErrorHelper {
             return;
         }
 
-        executor.execute(new Runnable() {
+        // Each upload has its own thread: its Looper hears the request's answer and then quits.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                // a pooled thread may already own a Looper from an earlier run
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
@@ -221,12 +223,12 @@ public class ReportErrorHelper {
                     postErrorReport(context, requestBody);
                 } else {
                     Logger.log("[Yodo1ReportErrorHelper] Report ad errors failed, request body json object is null");
+                    Looper.myLooper().quit();
                 }
-                // Blocks this pooled thread in the message loop with no quit call, so each upload
-                // permanently holds one thread of the cached pool.
+                // Runs until the request's listener quits the Looper.
                 Looper.loop();
             }
-        });
+        }).start();
     }
 
     /**
@@ -318,18 +320,22 @@ public class ReportErrorHelper {
                     sent.add(batch.optString(index));
                 }
                 JSONArray remaining = new JSONArray();
-                for (int index = 0; index < errorRecords.length(); index++) {
-                    if (!sent.contains(errorRecords.optString(index))) {
-                        remaining.put(errorRecords.opt(index));
+                synchronized (ReportErrorHelper.class) {
+                    for (int index = 0; index < errorRecords.length(); index++) {
+                        if (!sent.contains(errorRecords.optString(index))) {
+                            remaining.put(errorRecords.opt(index));
+                        }
                     }
+                    errorRecords = remaining;
+                    SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", remaining.length() == 0 ? "" : remaining.toString());
                 }
-                errorRecords = remaining;
-                SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", remaining.length() == 0 ? "" : remaining.toString());
+                Looper.myLooper().quit();
             }
 
             @Override
             public void onFailed(int what, i<String> response) {
                 Logger.log("[Yodo1ReportErrorHelper] Connect onFailed, what: " + what + ", the response: " + (response == null ? "null" : response.get()));
+                Looper.myLooper().quit();
             }
         }, false);
     }

@@ -26,7 +26,7 @@ import com.drateno.sdk.kit.SharedPreferencesUtil;
 
 /**
  * Debug overlay for showing test ads and the app key and device id. The popup is static and built
- * once, so it keeps a reference to the first Activity that opened it.
+ * again for each Activity that opens it, so it refers to the latest one only.
  */
 public class TestModePanel {
     private static PopupWindow popupWindow;
@@ -59,8 +59,7 @@ public class TestModePanel {
                         String deviceId = SharedPreferencesUtil.getString(activity, "YDEVICEID");
                         String info = "AppKey: " + appKey + "\n" + "DeviceId: " + deviceId;
                         infoView.setText(info);
-                        // Reopens the popup; if the panel was built by another Activity, its views
-                        // still belong to that one.
+                        // Reopens the popup, built again if another Activity has opened it since.
                         showPopup(activity);
 
                     }
@@ -75,9 +74,8 @@ public class TestModePanel {
     }
 
     private static void showPopup(Activity activity) {
-        // Built only once: a later call from a different Activity reuses views made with the first
-        // Activity's context.
-        if (popupWindow == null) {
+        // Built once per Activity: a call from a different Activity builds new views with its context.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != activity) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 

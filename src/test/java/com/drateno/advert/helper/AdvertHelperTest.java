@@ -135,7 +135,7 @@ public class AdvertHelperTest {
 
     @Test
     public void initSdkInitialisesAndPreloadsTheListedAdapters() throws Exception {
-        start(new JSONObject().put("Platform_InterstitialAd", list("alpha:-1:-1", "gamma:-1:-1"))
+        start(new JSONObject().put("Platform_InterstitialAd", list("alpha::-1", "gamma:-1:-1"))
                 .put("Platform_VideoAd", list("beta:-1:-1"))
                 .put("Platform_BannerAd", list("alpha:-1:-1"))
                 .put("Platform_NativeAd", list("beta:-1:-1")));
@@ -228,6 +228,12 @@ public class AdvertHelperTest {
         assertEquals("hidden", adapter("alpha").getBannerState());
         assertEquals("hidden", adapter("beta").getBannerState());
         assertEquals(Arrays.asList("show", "show"), recorder.events);
+        // Paused and shown again while a switch is pending: one rotation goes on.
+        helper.showDefaultBanner(activity, recorder);
+        helper.pauseBannerAd(activity);
+        helper.showDefaultBanner(activity, recorder);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, recorder.events.size());
         helper.releaseBanner(activity);
         assertEquals("removed", adapter("beta").getBannerState());
     }
@@ -288,6 +294,15 @@ public class AdvertHelperTest {
         assertEquals(0, adapter("alpha").getShows());
         panel.getChildAt(4).performClick();
         assertEquals("hidden", adapter("drateno").getBannerState());
+
+        // Opened from another screen, the panel is built for that screen.
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        TestModePanel.addTestButton(other);
+        ViewGroup otherContent = other.findViewById(android.R.id.content);
+        otherContent.getChildAt(otherContent.getChildCount() - 1).performClick();
+        Field popup = TestModePanel.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        assertEquals(other, ((PopupWindow) popup.get(null)).getContentView().getContext());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,6 +87,9 @@ public class ReportErrorHelperTest {
         assertEquals("no fill", errors.getJSONObject(0).getString("type_des"));
         assertEquals("1000", errors.getJSONObject(1).getString("type_id"));
         waitUntil(() -> cached().isEmpty());
+        // The upload's thread ends once it has the answer.
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(ReportErrorHelper.class.getName() + "$"))));
         helper.reportError(context, "beta", 6, 0, "timeout", AdvertType.Video);
         waitUntil(() -> cached().contains("timeout"));
         assertEquals(1, new JSONArray(cached()).length());
