@@ -94,11 +94,11 @@ public class FeedAdLoader {
                         adListener.onFeedAdLoad(ttFeedAds);
                     } else {
                         //没有广告
-                        adListener.onError(-4, ErrorCode.getMessage(-4));
+                        adListener.onError(ErrorCode.NO_VALID_AD, ErrorCode.getMessage(ErrorCode.NO_VALID_AD));
                     }
                 } else {
                     //数据为空
-                    adListener.onError(-3, ErrorCode.getMessage(-3));
+                    adListener.onError(ErrorCode.NO_AD_DATA, ErrorCode.getMessage(ErrorCode.NO_AD_DATA));
                 }
             }
         });
@@ -115,12 +115,12 @@ public class FeedAdLoader {
             public void onAdLoaded(AdResponse response) {
                 if (response.getAds() != null && !response.getAds().isEmpty()) {
                     List<AdInfo> ads = response.getAds();
-                    List<TTDrawFeedAd> ttFeedAds = new ArrayList<>(ads.size());
+                    List<TTDrawFeedAd> drawFeedAds = new ArrayList<>(ads.size());
                     for (AdInfo ad : ads) {
 
                         if (ad.isValid()) {
                             DrawVideoFeedAd drawVideoFeedAd = new DrawVideoFeedAd(context, ad, 9);
-                            ttFeedAds.add(drawVideoFeedAd);
+                            drawFeedAds.add(drawVideoFeedAd);
                         }
 
                         // Draw ads preload image modes 5 and 15 with a larger cap of 500 * 1024 =
@@ -140,15 +140,15 @@ public class FeedAdLoader {
                     }
                     // Same rule as the feed loader: -4 means no usable ad after filtering and -3
                     // means the response had no ads.
-                    if (!ttFeedAds.isEmpty()) {
-                        adListener.onDrawFeedAdLoad(ttFeedAds);
+                    if (!drawFeedAds.isEmpty()) {
+                        adListener.onDrawFeedAdLoad(drawFeedAds);
                     } else {
                         //没有广告
-                        adListener.onError(-4, ErrorCode.getMessage(-4));
+                        adListener.onError(ErrorCode.NO_VALID_AD, ErrorCode.getMessage(ErrorCode.NO_VALID_AD));
                     }
                 } else {
                     //数据为空
-                    adListener.onError(-3, ErrorCode.getMessage(-3));
+                    adListener.onError(ErrorCode.NO_AD_DATA, ErrorCode.getMessage(ErrorCode.NO_AD_DATA));
                 }
             }
         });
