@@ -5,7 +5,6 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.adnet.core.Request;
 import com.bytedance.sdk.adnet.core.Response;
 import com.bytedance.sdk.adnet.request.RequestFuture;
 import com.bytedance.sdk.adnet.request.StringRequest;
@@ -41,7 +40,7 @@ public class TmplDiffManager implements Handler.Callback {
     private AtomicLong intervalMillis;
 
     // 是否终止线程任务
-    private AtomicBoolean enabled = new AtomicBoolean(false);
+    private AtomicBoolean stopped = new AtomicBoolean(false);
     // 更新模版配置请求
     private CopyOnWriteArrayList<StringRequest> diffRequests = new CopyOnWriteArrayList<>();
     // 请求对象
@@ -93,10 +92,9 @@ public class TmplDiffManager implements Handler.Callback {
             return;
         }
         for (TemplateInfo templateInfo : pullTemplateConfigList) {
-            // The enabled flag works inverted: true means stop. release() sets it, and a pass in
-            // progress returns here before the next template without clearing the recorded
-            // requests.
-            if (enabled.get()) {
+            // True means stop: release() sets it, and a pass in progress returns here before the
+            // next template without clearing the recorded requests.
+            if (stopped.get()) {
                 // 直接中断
                 return;
             }
@@ -107,13 +105,13 @@ public class TmplDiffManager implements Handler.Callback {
             if (diffJson != null) {
                 String newMd5 = diffJson.optString("md5");
                 String newVersion = diffJson.optString("version");
-                String toMd5 = diffJson.optString("data");
+                String newData = diffJson.optString("data");
                 if (TextUtils.isEmpty(newMd5) || TextUtils.isEmpty(newVersion)
-                        || TextUtils.isEmpty(toMd5) || newMd5.equals(templateInfo.getMd5())) {
+                        || TextUtils.isEmpty(newData) || newMd5.equals(templateInfo.getMd5())) {
                     continue;
                 }
                 templateInfo.setMd5(newMd5)
-                        .setData(toMd5);
+                        .setData(newData);
                 // The md5 and data are replaced even when the version is not newer; only the
                 // version field and the updated flag depend on the check.
                 if (VersionChecker.isNewVersion(newVersion)) {
@@ -152,7 +150,7 @@ public class TmplDiffManager implements Handler.Callback {
     }
 
     public synchronized void release() {
-        enabled.set(true);
+        stopped.set(true);
         // Stops the update loop; restart() starts it again.
         handler.removeMessages(1);
         // 取消检查线程
@@ -211,23 +209,24 @@ public class TmplDiffManager implements Handler.Callback {
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled.set(enabled);
+        // true stops the updates, as release() does; false lets them run again.
+        stopped.set(enabled);
     }
 
-    private JSONObject fetchDiff(String tmplUrl, boolean isCache) {
+    private JSONObject fetchDiff(String tmplUrl, boolean recordRequest) {
         // 开启开关，才做预加载
-        if (enabled.get()) {
+        if (stopped.get()) {
             return null;
         }
 
         RequestFuture<String> diffFuture = RequestFuture.newFuture();
-        Request<String> rq = new StringRequest(0, tmplUrl, diffFuture);
+        StringRequest diffRequest = new StringRequest(0, tmplUrl, diffFuture);
         // 模版之间直接的diff更新不走CacheDirect
-        rq.setShouldCache(false).setCacheDirect(false)
+        diffRequest.setShouldCache(false).setCacheDirect(false)
                 .enqueue(NetClient.get(SdkContainer.getContext()).getRequestQueue());
         // 记录请求, 以便终止时取消
-        if (isCache) {
-            ((CopyOnWriteArrayList) diffRequests).add(rq);
+        if (recordRequest) {
+            diffRequests.add(diffRequest);
             diffFutures.add(diffFuture);
         }
         // 执行等待
@@ -235,10 +234,10 @@ public class TmplDiffManager implements Handler.Callback {
             // Blocks the calling thread until the queued request completes, so each template is
             // fetched one after another on the handler thread or an executor thread, never in
             // parallel within one pass.
-            Response response = diffFuture.getResponse();
+            Response<String> response = diffFuture.getResponse();
             if (response != null && response.isSuccess()) {
                 if (response.result != null) {
-                    return new JSONObject((String) response.result);
+                    return new JSONObject(response.result);
                 }
             }
         } catch (Exception e) {
@@ -288,28 +287,28 @@ public class TmplDiffManager implements Handler.Callback {
                 if (diffJson != null) {
                     String newMd5 = diffJson.optString("md5");
                     String newVersion = diffJson.optString("version");
-                    String toMd5 = diffJson.optString("data");
+                    String newData = diffJson.optString("data");
                     // 如果详细信息不全则直接返回
-                    if (TextUtils.isEmpty(newMd5) || TextUtils.isEmpty(newVersion) || TextUtils.isEmpty(toMd5)) {
+                    if (TextUtils.isEmpty(newMd5) || TextUtils.isEmpty(newVersion) || TextUtils.isEmpty(newData)) {
                         return;
                     }
                     // 处理模版存储逻辑
-                    TemplateInfo temp = new TemplateInfo();
-                    temp.setSource(source)
+                    TemplateInfo newTemplate = new TemplateInfo();
+                    newTemplate.setSource(source)
                             .setTemplateId(templateKey)
                             .setMd5(newMd5)
                             .setUrl(url)
-                            .setData(toMd5)
+                            .setData(newData)
                             .setVersion(newVersion);
 
                     // 新模版需要更新switch版本
                     if (VersionChecker.isNewVersion(newVersion)) {
                         // 更新switch版本
-                        temp.setVersion(newVersion);
+                        newTemplate.setVersion(newVersion);
                         DrawFeedAdImpl.getInstance().setUpdated(true);
                     }
                     // 保存模版
-                    TemplateManager.getInstance().saveTemplate(temp);
+                    TemplateManager.getInstance().saveTemplate(newTemplate);
                 }
             }
         });
