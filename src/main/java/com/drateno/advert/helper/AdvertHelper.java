@@ -182,7 +182,7 @@ public class AdvertHelper {
         initAdList(context, PlatformType.Platform_NativeAd);
     }
 
-    private void initAdList(Context activity, PlatformType platformType) {
+    private void initAdList(Context context, PlatformType platformType) {
         Logger.info("[Yodo1AdvertHelper] initAdvertList call ...");
         if (!AdUtils.isSwitchOn(platformType)) {
             Logger.warn("[Yodo1AdvertHelper] Initialize "
@@ -225,7 +225,7 @@ public class AdvertHelper {
         }
 
         // 测试模式
-        if (AdUtils.isTestMode(activity) && AdUtils.isMockAdEnabled()) {
+        if (AdUtils.isTestMode(context) && AdUtils.isMockAdEnabled()) {
             AdvertBean bean = new AdvertBean();
             bean.adCode = "drateno"; // 测试广告代码
             bean.maxPlayCount = -1;
@@ -380,19 +380,19 @@ public class AdvertHelper {
         // initialized-but-uncached adapters get a reload.
         for (int i = 0; i < interstitialCodes.size(); i++) {
             String adCode = interstitialCodes.get(i);
-            BaseAdvert adShowPosition = AdapterFactory.getInstance().getAdapters().get(adCode);
-            if (adShowPosition == null) {
+            BaseAdvert adapter = AdapterFactory.getInstance().getAdapters().get(adCode);
+            if (adapter == null) {
                 Logger.info("[Yodo1AdvertHelper] Try to load [" + adCode + "] interstitial ad failed, the network adapter is not exist.");
                 continue;
             }
-            if (!adShowPosition.isReady()) {
+            if (!adapter.isReady()) {
                 continue;
-            } else if (adShowPosition.isVideoReady(activity)) {
+            } else if (adapter.isVideoReady(activity)) {
                 Logger.info("[Yodo1AdvertHelper] [" + adCode + "] interstitial ad has been loaded");
                 return true;
             } else {
                 Logger.info("[Yodo1AdvertHelper] [" + adCode + "] interstitial ad preloading failed, will reload it again.");
-                reloadInterstitialAd(adShowPosition, activity, adCode);
+                reloadInterstitialAd(adapter, activity, adCode);
                 continue;
             }
         }
@@ -475,9 +475,9 @@ public class AdvertHelper {
                 if (index < interstitialCodes.size() - 1) {
                     Logger.debug("[Yodo1AdvertHelper] onAdError,播放下一顺位的广告");
                     index++;
-                    String adCode1 = interstitialCodes.get(index);
-                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] interstitial ad failed,will try to play [" + adCode1 + "] interstitial ad.");
-                    showInterstitialByChannel(activity, adCode1, this);
+                    String nextAdCode = interstitialCodes.get(index);
+                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] interstitial ad failed,will try to play [" + nextAdCode + "] interstitial ad.");
+                    showInterstitialByChannel(activity, nextAdCode, this);
                 } else {
                     Logger.debug("[Yodo1AdvertHelper] onAdError,callback onInterstitialShowFailed.");
                     AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
@@ -702,9 +702,9 @@ public class AdvertHelper {
                 // after the last.
                 if (index < videoCodes.size() - 1) {
                     index++;
-                    String adCode1 = videoCodes.get(index);
-                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] rewarded video ad failed, will try to play [" + adCode1 + "] rewarded video ad.");
-                    showVideoAdByChannel(activity, adCode1, this);
+                    String nextAdCode = videoCodes.get(index);
+                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] rewarded video ad failed, will try to play [" + nextAdCode + "] rewarded video ad.");
+                    showVideoAdByChannel(activity, nextAdCode, this);
                 } else {
                     Logger.debug("[Yodo1AdvertHelper] No cached rewarded video ads successfully");
                     AnalyticsFacade.onEvent("VideoAdShow", "", "fail");
@@ -896,10 +896,10 @@ public class AdvertHelper {
                     if (reloaded) { // 轮播过一次之后展示失败，从第0条广告开始轮播
                         reloaded = false;
                         index = 0;
-                        String nextAdCode5 = bannerCodes.get(index);
+                        String nextAdCode = bannerCodes.get(index);
                         hideBanner(activity); // Banner播放失败后移除广告
-                        Logger.info("[Yodo1AdvertHelper] Will try to play [" + nextAdCode5 + "] banner ad.");
-                        showBannerByChannel(activity, nextAdCode5, interval, this);
+                        Logger.info("[Yodo1AdvertHelper] Will try to play [" + nextAdCode + "] banner ad.");
+                        showBannerByChannel(activity, nextAdCode, interval, this);
                     } else {
                         AnalyticsFacade.onEvent("BannerAdShow", "", "fail");
                         bannerCallback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
@@ -936,14 +936,14 @@ public class AdvertHelper {
             public void run() {
                 adapter.showBanner(activity, new AdvertEventListener() {
                     @Override
-                    public void onEvent(int eventCode, String adCode1) {
-                        Logger.info("[Yodo1AdvertHelper] onEvent, event code: " + eventCode + ", ad code: " + adCode1);
+                    public void onEvent(int eventCode, String advertCode) {
+                        Logger.info("[Yodo1AdvertHelper] onEvent, event code: " + eventCode + ", ad code: " + advertCode);
                         switch (eventCode) {
                             case 4:
                                 // 显示成功后排序，记录各广告Banner次数
-                                onAdShown(AdvertType.Banner, adCode1);
-                                AnalyticsFacade.onEvent("BannerAdShowChannel", adCode1, "success");
-                                listener.onEvent(6, adCode1);
+                                onAdShown(AdvertType.Banner, advertCode);
+                                AnalyticsFacade.onEvent("BannerAdShowChannel", advertCode, "success");
+                                listener.onEvent(6, advertCode);
                                 Logger.info("[Yodo1AdvertHelper] showBannerAdByChannel 切换时间 = " + interval);
                                 // Event 6 tells the outer listener the banner is up; the event 4
                                 // posted after interval is what moves the rotation to the next
@@ -951,16 +951,16 @@ public class AdvertHelper {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onEvent(4, adCode1);
+                                        listener.onEvent(4, advertCode);
                                     }
                                 }, interval);
                                 break;
                             case 2:
-                                AnalyticsFacade.onEvent("BannerAdShowChannel", adCode1, "click");
-                                listener.onEvent(2, adCode1);
+                                AnalyticsFacade.onEvent("BannerAdShowChannel", advertCode, "click");
+                                listener.onEvent(2, advertCode);
                                 break;
                             case 0:
-                                listener.onEvent(0, adCode1);
+                                listener.onEvent(0, advertCode);
                                 break;
                             default:
                                 break;
@@ -968,10 +968,10 @@ public class AdvertHelper {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg, String adCode1) {
-                        Logger.info("[Yodo1AdvertHelper] Show [" + adCode1 + "] banner ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + errorMsg);
-                        AnalyticsFacade.onEvent("BannerAdShowChannel", adCode1, "fail");
-                        listener.onError(0, errorMsg, adCode1);
+                    public void onError(int errorCode, String errorMsg, String advertCode) {
+                        Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] banner ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + errorMsg);
+                        AnalyticsFacade.onEvent("BannerAdShowChannel", advertCode, "fail");
+                        listener.onError(0, errorMsg, advertCode);
                     }
                 });
             }
@@ -1114,13 +1114,13 @@ public class AdvertHelper {
             private int index = 0;
 
             @Override
-            public void onEvent(int eventCode, String adCode1) {
-                Logger.info("showNativeAd onEvent, event code: " + eventCode + ", advert code: " + adCode1);
+            public void onEvent(int eventCode, String advertCode) {
+                Logger.info("showNativeAd onEvent, event code: " + eventCode + ", advert code: " + advertCode);
                 switch (eventCode) {
                     case 4:
                         lastNativeTime = System.currentTimeMillis();
                         nativeCallback.onNativeShow();
-                        Logger.info("[Yodo1AdvertHelper] Display [" + adCode1 + "] native(原生广告) ad successfully");
+                        Logger.info("[Yodo1AdvertHelper] Display [" + advertCode + "] native(原生广告) ad successfully");
                         break;
                     case 2:
                         nativeCallback.onNativeClicked();
@@ -1134,13 +1134,13 @@ public class AdvertHelper {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, String adCode1) {
+            public void onError(int errorCode, String errorMsg, String advertCode) {
                 // Same fallback: try the next code in nativeCodes, and fail once after the last.
                 if (index < nativeCodes.size() - 1) {
                     index++;
-                    String adCode2 = nativeCodes.get(index);
-                    Logger.info("[Yodo1AdvertHelper] Show [" + adCode1 + "] native(原生广告) ad failed, will try to play [" + adCode2 + "] native ad.");
-                    showNativeByChannel(activity, adCode2, x, y, width, height, this);
+                    String nextAdCode = nativeCodes.get(index);
+                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] native(原生广告) ad failed, will try to play [" + nextAdCode + "] native ad.");
+                    showNativeByChannel(activity, nextAdCode, x, y, width, height, this);
                 } else {
                     Logger.debug("[Yodo1AdvertHelper] No cached native ads successfully");
                     AnalyticsFacade.onEvent("NativeAdShowChannel", "", "fail");
@@ -1192,14 +1192,14 @@ public class AdvertHelper {
             private int index = 0;
 
             @Override
-            public void onEvent(int eventCode, String adCode1) {
+            public void onEvent(int eventCode, String advertCode) {
                 switch (eventCode) {
                     case 4:
-                        Logger.info("[Yodo1AdvertHelper] Show [" + adCode1 + "] Splash ad successfully");
+                        Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] Splash ad successfully");
                         splashCallback.onSplashShow();
                         // 在广告展示成功以后保存Splash广告展示次数, 用于计算Splash广告的播放概率
-                        int showTimes = PrefsUtil.getInt(activity, adCode1.toLowerCase());
-                        PrefsUtil.putInt(activity, adCode1.toLowerCase(), showTimes + 1);
+                        int showTimes = PrefsUtil.getInt(activity, advertCode.toLowerCase());
+                        PrefsUtil.putInt(activity, advertCode.toLowerCase(), showTimes + 1);
                         // The total written is splashShowAllTimes, as loaded in buildSplashList,
                         // plus one; the field itself is not changed here.
                         PrefsUtil.putInt(activity, "Platform_SplashAdShowAllTimes", splashShowAllTimes + 1);
@@ -1214,13 +1214,13 @@ public class AdvertHelper {
             }
 
             @Override
-            public void onError(int errorCode, String errMsg, String adCode1) {
-                ReportErrorHelper.getInstance().reportError(activity, adCode1, errorCode, 0, errMsg, AdvertType.Splash);
+            public void onError(int errorCode, String errMsg, String advertCode) {
+                ReportErrorHelper.getInstance().reportError(activity, advertCode, errorCode, 0, errMsg, AdvertType.Splash);
                 if (index < splashCodes.size() - 1) {
                     index++;
-                    String adCode2 = splashCodes.get(index);
-                    Logger.info("[Yodo1AdvertHelper] Show [" + adCode1 + "] Splash ad failed, will try to play [" + adCode2 + "] interstitial ad.");
-                    showSplashByChannel(activity, adCode2, this);
+                    String nextAdCode = splashCodes.get(index);
+                    Logger.info("[Yodo1AdvertHelper] Show [" + advertCode + "] Splash ad failed, will try to play [" + nextAdCode + "] interstitial ad.");
+                    showSplashByChannel(activity, nextAdCode, this);
                 } else {
                     Logger.info("[Yodo1AdvertHelper] Show all Splash ads failed...");
                     splashCallback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
@@ -1277,7 +1277,7 @@ public class AdvertHelper {
 
         // 开屏广告的权重策略
         ArrayList<String> sortList = new ArrayList<>();
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> normalList = new ArrayList<>();
         splashShowAllTimes = PrefsUtil.getInt(context, "Platform_SplashAdShowAllTimes");
         int total = 0;
         for(int i = 0;i < adControls.size();i++) {
@@ -1295,11 +1295,11 @@ public class AdvertHelper {
             if (percent < weight) {
                 sortList.add(ad);
             } else {
-                temp.add(ad);
+                normalList.add(ad);
             }
         }
         splashCodes.addAll(sortList);
-        splashCodes.addAll(temp);
+        splashCodes.addAll(normalList);
         Logger.info("[Yodo1AdvertHelper] The Splash ads list: " + splashCodes.toString());
     }
 
@@ -1394,12 +1394,12 @@ public class AdvertHelper {
             AdvertBean bean = sortList.get(i);
             // onAdShown increments totalPlayCount before calling here, so on that path it is at
             // least 1.
-            float percentage_played = (float) bean.playedCount / totalPlayCount;
-            Logger.info("[Yodo1AdvertHelper] " + bean.adCode + " percentage_played : " + percentage_played);
+            float percentagePlayed = (float) bean.playedCount / totalPlayCount;
+            Logger.info("[Yodo1AdvertHelper] " + bean.adCode + " percentage_played : " + percentagePlayed);
             Logger.info("[Yodo1AdvertHelper] " + bean.adCode + " bean.percentage : " + bean.percentage);
-            // percentage_played is never negative, so a bean with percentage -1 always lands in
+            // percentagePlayed is never negative, so a bean with percentage -1 always lands in
             // normalList.
-            if (percentage_played < bean.percentage) {
+            if (percentagePlayed < bean.percentage) {
                 playList.add(bean.adCode);
             } else {
                 normalList.add(bean.adCode);
@@ -1516,11 +1516,11 @@ public class AdvertHelper {
      *
      * @param adNetwork            广告运营商
      * @param advertType           广告类型
-     * @param errorCode            事件代码，-1表示播放错误
+     * @param eventCode            事件代码，-1表示播放错误
      * @param adPlacement          广告位
      * @param impressionJsonObject 统计数据
      */
-    private void appendImpressionAction(String adNetwork, AdvertType advertType, int errorCode,
+    private void appendImpressionAction(String adNetwork, AdvertType advertType, int eventCode,
                                         String adPlacement, JSONObject impressionJsonObject) {
         if (impressionJsonObject == null) {
             Logger.info("[Yodo1AdvertHelper] appendImpressionAction4Sensor error : impressionJsonObject is null");
@@ -1528,7 +1528,7 @@ public class AdvertHelper {
         }
         Logger.info("[Yodo1AdvertHelper] appendImpressionAction4Sensor impressionJsonObject : " + impressionJsonObject.toString());
         try {
-            switch (errorCode) {
+            switch (eventCode) {
                 case -1:// 播放错误
                     impressionJsonObject.put("adResult", "fail");
                     impressionJsonObject.put("adNetwork", adNetwork);
