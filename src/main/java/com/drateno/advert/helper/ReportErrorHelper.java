@@ -77,9 +77,6 @@ public class ReportErrorHelper {
     public void reportError(Context context, final String advertTarget, int errorSource, int adErrorCode, final String adErrorMessage, final AdvertType advertType) {
         Logger.log("[Yodo1ReportErrorHelper] AdvertCode:" + advertTarget + ", advertType: " + advertType + ", adErrorCode: " + adErrorCode + ", adErrorMessage: " + adErrorMessage);
 
-        final Context reportContext = context;
-        final int reportErrorSource = errorSource;
-        final int reportErrorCode = adErrorCode;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -119,24 +116,24 @@ public class ReportErrorHelper {
 
                     // Source 6 is filled from the SDK's own code and message; source 5 is a fixed
                     // missing-parameter entry. Any other source stores only target, time and step.
-                    if (reportErrorSource == 6) {
+                    if (errorSource == 6) {
                         // The non-short-circuit & still works here because both sides are plain
                         // booleans. Code 0 with a message becomes type 1003; a code without a
                         // message gets a generic text.
-                        if ((reportErrorCode == 0) & !TextUtils.isEmpty(adErrorMessage)) {
+                        if ((adErrorCode == 0) & !TextUtils.isEmpty(adErrorMessage)) {
                             record.put("type_id", "1003");
                             record.put("type_des", adErrorMessage);
-                        } else if ((reportErrorCode != 0) & TextUtils.isEmpty(adErrorMessage)) {
+                        } else if ((adErrorCode != 0) & TextUtils.isEmpty(adErrorMessage)) {
                             // type_id is a string in the 1003 and 1000 branches but an int here,
                             // so consumers see mixed JSON types.
-                            record.put("type_id", reportErrorCode);
+                            record.put("type_id", adErrorCode);
                             record.put("type_des", "广告请求失败");
                         } else {
-                            record.put("type_id", reportErrorCode);
+                            record.put("type_id", adErrorCode);
                             record.put("type_des", adErrorMessage);
                         }
                         record.put("advice_solver", "it");
-                    } else if (reportErrorSource == 5) {
+                    } else if (errorSource == 5) {
                         record.put("type_id", "1000");
                         record.put("type_des", "缺少参数");
                         record.put("advice_solver", "ops");
@@ -146,7 +143,7 @@ public class ReportErrorHelper {
                     // Records persisted by an earlier process are replaced, not merged.
                     synchronized (ReportErrorHelper.class) {
                         errorRecords.put(record);
-                        SharedPreferencesUtil.putString(reportContext, "Yodo1ReportErrorMessage", errorRecords.toString());
+                        SharedPreferencesUtil.putString(context, "Yodo1ReportErrorMessage", errorRecords.toString());
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
