@@ -113,15 +113,15 @@ public class TestModePanel {
                 bannerAdButton.setText("BannerAd");
                 linearLayout.addView(bannerAdButton, infoLayoutParams);
 
-                Button hide_bannerAdButton = new Button(activity);
-                hide_bannerAdButton.setText("HideBannerAd");
-                linearLayout.addView(hide_bannerAdButton, infoLayoutParams);
+                Button hideBannerAdButton = new Button(activity);
+                hideBannerAdButton.setText("HideBannerAd");
+                linearLayout.addView(hideBannerAdButton, infoLayoutParams);
 
                 //按钮的点击监听
                 bindButtonClick(activity, interstitialAdButton, textView);
                 bindButtonClick(activity, videoAdButton, textView);
                 bindButtonClick(activity, bannerAdButton, textView);
-                bindButtonClick(activity, hide_bannerAdButton, textView);
+                bindButtonClick(activity, hideBannerAdButton, textView);
 
             }else{
                 WebView webView = new WebView(activity);
@@ -145,20 +145,20 @@ public class TestModePanel {
 
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         // Shown again on every call, even while the popup is already open.
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
     public static void addTestButton(final Activity activity) {
         // Called again on the same Activity, this adds another button.
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         Button testButton = new Button(activity);
         testButton.setText("Test Mode");
-        RelativeLayout.LayoutParams layLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams testButtonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        testButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        rootView.addView(testButton, layLp);
+        rootView.addView(testButton, testButtonLayoutParams);
         testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
