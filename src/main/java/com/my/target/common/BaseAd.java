@@ -24,8 +24,8 @@ public abstract class BaseAd {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void setTrackingEnvironmentEnabled(boolean z) {
-        adConfig.setTrackingEnvironmentEnabled(z);
+    public void setTrackingEnvironmentEnabled(boolean enabled) {
+        adConfig.setTrackingEnvironmentEnabled(enabled);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -34,8 +34,8 @@ public abstract class BaseAd {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void setTrackingLocationEnabled(boolean z) {
-        adConfig.setTrackingLocationEnabled(z);
+    public void setTrackingLocationEnabled(boolean enabled) {
+        adConfig.setTrackingLocationEnabled(enabled);
     }
 
     @SuppressWarnings("WeakerAccess")
