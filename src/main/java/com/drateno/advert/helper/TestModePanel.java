@@ -229,7 +229,7 @@ public class TestModePanel {
             }
 
             @Override
-            public void onVideoClosed(boolean b) {
+            public void onVideoClosed(boolean rewarded) {
                 // Refreshes the info text but, unlike the interstitial path, does not reopen the
                 // popup, which stays as it was.
                 activity.runOnUiThread(new Runnable() {
